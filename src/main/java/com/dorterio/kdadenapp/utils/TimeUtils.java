@@ -1,0 +1,44 @@
+package com.dorterio.kdadenapp.utils;
+
+import com.dorterio.kdadenapp.entitie.RemainingTime;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.joda.time.Interval;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+
+public class TimeUtils {
+
+    /**
+     * Months, days and hours from now until endTime in epoch milliseconds. Years are never copied
+     * out, so a gap of a year or more loses that part.
+     */
+    public static RemainingTime getDifference(long endTime){
+
+      RemainingTime remainingTime;
+        try {
+
+
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+
+            Date d1 = new Date();
+            Date d2 = new Date(endTime);
+
+            // Period from now until the end time; fails if the end time is already past
+
+            Interval interval = new Interval(d1.getTime(),d2.getTime());
+            Period period = interval.toPeriod(PeriodType.yearMonthDayTime());
+            remainingTime = new RemainingTime();
+            remainingTime.setMonth(period.getMonths()+"");
+            remainingTime.setDay(period.getDays()+"");
+            remainingTime.setHour(period.getHours()+"");
+
+        }catch (Exception e) {
+          // Any failure, such as a past end time, reports zero remaining.
+          remainingTime = new RemainingTime("0","0","0");
+        }
+        return remainingTime;
+    }
+}
