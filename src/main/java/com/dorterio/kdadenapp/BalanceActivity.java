@@ -182,6 +182,7 @@ public class BalanceActivity extends BaseActivity {
 
                             mPrefsManger.setUserBalance(userCredit);
                             updateBalance();
+                            mBalanceInfoTv.setText("" + userCredit);
 
                             // The balance is saved and shown before the list is built. A failure
                             // while converting log entries still leaves the new balance on screen,
@@ -417,10 +418,10 @@ public class BalanceActivity extends BaseActivity {
                 else if (TextUtils.isEmpty(accountInput.getText().toString()))
                     accountInput.setError(getResources().getString(R.string.balance_charge_account_empty_error));
 
-                else
+                else {
                     sendChargeInfo(moneyInput.getText().toString(), numberInput.getText().toString(), accountInput.getText().toString());
-
-                dialog.dismiss();
+                    dialog.dismiss();
+                }
             }
         });
 

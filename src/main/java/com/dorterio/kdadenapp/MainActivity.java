@@ -20,9 +20,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorterio.kdadenapp.ApiHandler.BaseApi;
 import com.dorterio.kdadenapp.ApiHandler.BaseApiHandler;
+import com.dorterio.kdadenapp.ApiHandler.Response.DefaultResponse;
 import com.dorterio.kdadenapp.ApiHandler.Response.GetUserBalanceResponse;
 import com.dorterio.kdadenapp.ApiHandler.Response.OtherSearchResult;
 import com.dorterio.kdadenapp.ApiHandler.Response.SearchForOtherResponse;
@@ -58,6 +60,7 @@ public class MainActivity extends BaseActivity {
     private Button mSearchButton;
 
     private final static int ERROR_GET_ORDER = 1;
+    private final static int ERROR_ADD_OFFER = 2;
 
 
     @Override
@@ -267,6 +270,40 @@ public class MainActivity extends BaseActivity {
     }
 
     private void addOffer(String orderId, String price) {
+        showLoading();
+        BaseApi apiService =
+                BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").
+                        create(BaseApi.class);
+        Call<DefaultResponse> call = apiService.addOffer("" + mPrefsManger.getUserId(), orderId, price);
+        call.enqueue(new Callback<DefaultResponse>() {
+            @Override
+            public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
+                hideLoading();
+                if (response.isSuccessful()) {
+                    try {
+                        DefaultResponse defaultResponse = response.body();
+                        Log.i("DefaultResponse", "" + defaultResponse.getStatus());
+                        if (defaultResponse.getStatus()) {
+                            Toast.makeText(MainActivity.this, getString(R.string.order_add_offer_success), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(MainActivity.this, getString(R.string.order_add_offer_error), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        showErrorDialog(ERROR_ADD_OFFER);
+                    }
+                } else {
+                    showErrorDialog(ERROR_ADD_OFFER);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DefaultResponse> call, Throwable t) {
+                hideLoading();
+                t.printStackTrace();
+                showErrorDialog(ERROR_ADD_OFFER);
+            }
+        });
     }
 
 
@@ -384,6 +421,7 @@ public class MainActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (type) {
                                 case ERROR_GET_ORDER:
+                                    getAllOrder();
                                     break;
                             }
                         }

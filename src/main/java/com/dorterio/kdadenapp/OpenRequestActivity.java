@@ -159,7 +159,7 @@ public class OpenRequestActivity extends BaseActivity {
                         tripUserList.get(i).getLastName());
             }
             request.setDelivererPhone(tripUserList.get(i).getPhone());
-            request.setPeopleNumber(tripUserList.get(i).getFirstName());
+            request.setPeopleNumber(tripUserList.get(i).getTripNum());
             request.setRequest(true);
             mRequestList.add(request);
         }
@@ -175,7 +175,7 @@ public class OpenRequestActivity extends BaseActivity {
                         userTripLogList.get(i).getLastName());
             }
             request.setDelivererPhone(userTripLogList.get(i).getPhone());
-            request.setPeopleNumber(userTripLogList.get(i).getFirstName());
+            request.setPeopleNumber(userTripLogList.get(i).getTripNum());
             request.setRequest(false);
             mRequestList.add(request);
         }

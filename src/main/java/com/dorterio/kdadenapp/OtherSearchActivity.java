@@ -103,6 +103,7 @@ public class OtherSearchActivity extends AppCompatActivity  {
         mSearchIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showCitiesDialog();
             }
         });
 

@@ -122,6 +122,9 @@ public class RegisterActivity extends AppCompatActivity {
 		mPhotoIv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
+				photoPickerIntent.setType("image/*");
+				startActivityForResult(photoPickerIntent, SELECT_PHOTO);
 			}
 		});
 

@@ -1,0 +1,29 @@
+package com.dorterio.kdadenapp.ApiHandler.Response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson wrapper returned by searchForOther.
+ */
+public class SearchForOtherResponse{
+
+	@SerializedName("status")
+	@Expose
+	private Boolean status;
+	@SerializedName("trips")
+	@Expose
+	private List<OtherSearchResult> trips = new ArrayList<>();
+
+	public Boolean getStatus() {
+		return status;
+	}
+
+	public List<OtherSearchResult> getTrips() {
+		return trips;
+	}
+
+}
