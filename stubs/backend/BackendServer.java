@@ -165,6 +165,9 @@ public class BackendServer {
             out = fail(String.valueOf(e.getMessage()));
         }
         byte[] body = out == null ? new byte[0] : gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+        if (Boolean.getBoolean("backend.log")) {
+            System.out.println("[backend stub] " + path + " -> " + new String(body, StandardCharsets.UTF_8));
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(out == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.dorterio.kdadenapp.ApiHandler.BaseApi;
 import com.dorterio.kdadenapp.ApiHandler.BaseApiHandler;
+import com.dorterio.kdadenapp.ApiHandler.Response.OpenOrderResponse;
+import com.dorterio.kdadenapp.ApiHandler.Response.OpenRequestResponse;
 import com.dorterio.kdadenapp.ApiHandler.Response.UserResponse;
 import com.dorterio.kdadenapp.utils.PrefsManger;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -36,9 +43,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against a fresh backend stub, with the app's base URLs pointed at it.
+ * Runs each test on a phone-sized screen against a fresh backend stub, with the app's base URLs
+ * pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
 
     protected BackendServer backend;
@@ -89,6 +98,38 @@ public abstract class AppTestBase {
     /** Adds money to an account, as the charge form does. */
     protected void charge(int id, int money) throws Exception {
         api.chargeBalance(id + "", "Tester", "0500", money + "").execute();
+    }
+
+    /** A date some days from now, as the app's date picker writes it. */
+    protected String date(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Makes a request of a user (type 5) and returns its id. */
+    protected int request(int owner, String title, int type) throws Exception {
+        api.addRequest(owner + "", title, "Riyadh", "Jeddah", "08:00", date(2), type + "", "3").execute();
+        List<OpenRequestResponse> requests = api.getOpenRequest(owner + "").execute().body().getTripUser();
+        return requests.get(requests.size() - 1).getTripId();
+    }
+
+    /** Offers a trip of a kadad (type 1) and returns its id. */
+    protected int trip(int owner, String title, int seats, int price) throws Exception {
+        api.addTrip(owner + "", title, "Riyadh", "Jeddah", date(3), seats + "", price + "").execute();
+        List<OpenOrderResponse> trips = api.getOpenOrder(owner + "").execute().body().getTripUser();
+        return trips.get(trips.size() - 1).getTripId();
+    }
+
+    /** Picks a date some days from now in the screen's date picker and presses OK. */
+    protected void pickDate(Activity activity, int days) {
+        click(activity, R.id.tv_date);
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        picker.onDayOfMonthSelected(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idle();
     }
 
     protected <T extends Activity> T open(Class<T> screen) {
