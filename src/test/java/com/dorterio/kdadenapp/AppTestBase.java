@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -154,11 +155,11 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the app's calls come back until the condition holds. */
+    /** Lets the app's calls come back until the condition holds, the clock going on meanwhile. */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
