@@ -215,8 +215,9 @@ public abstract class AppTestBase {
         return (RecyclerView) view;
     }
 
-    /** The view of the row at that position, once the list has laid it out. */
+    /** The view of the row at that position, once the list has scrolled to it and laid it out. */
     protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
