@@ -1,75 +1,8 @@
 package com.dorterio.kdadenapp.ApiHandler.Response;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One finished trip or request of a driver; trip_date is in seconds.
+ * One finished trip or request of a driver; the server sends it in the shape of an open one.
  */
-public class FinishedOrderResponse{
-
-	@SerializedName("trip_id")
-	@Expose
-	private Integer tripId;
-	@SerializedName("trip_title")
-	@Expose
-	private String tripTitle;
-	@SerializedName("first_name")
-	@Expose
-	private String firstName;
-	@SerializedName("last_name")
-	@Expose
-	private String lastName;
-	@SerializedName("trip_from")
-	@Expose
-	private String tripFrom;
-	@SerializedName("trip_to")
-	@Expose
-	private String tripTo;
-	@SerializedName("trip_date")
-	@Expose
-	private String tripDate;
-	@SerializedName("trip_time")
-	@Expose
-	private String tripTime;
-	@SerializedName("phone")
-	@Expose
-	private String phone;
-
-	public Integer getTripId() {
-		return tripId;
-	}
-
-	public String getTripTitle() {
-		return tripTitle;
-	}
-
-	public String getFirstName() {
-		return firstName;
-	}
-
-	public String getLastName() {
-		return lastName;
-	}
-
-	public String getTripFrom() {
-		return tripFrom;
-	}
-
-	public String getTripTo() {
-		return tripTo;
-	}
-
-	public String getTripDate() {
-		return tripDate;
-	}
-
-	public String getTripTime() {
-		return tripTime;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
+public class FinishedOrderResponse extends OpenOrderResponse{
 
 }
