@@ -772,17 +772,25 @@ public class BackendServer {
         return null;
     }
 
+    /** A user's row; the user's lists show trip_date as it comes, so it is the date and time as text. */
+    private Map<String, Object> userRow(Trip t, Account other, String people) {
+        Map<String, Object> row = tripRow(t, other, people);
+        LocalDate date = LocalDate.ofInstant(Instant.ofEpochSecond(t.date), ZoneId.systemDefault());
+        row.put("trip_date", (date.getYear() + "-" + date.getMonthValue() + "-" + date.getDayOfMonth() + " " + t.time).trim());
+        return row;
+    }
+
     private Map<String, Object> userTrips(Map<String, String> in, boolean finished) {
         Account user = account(in, "id");
         List<Map<String, Object>> requests = new ArrayList<>(), booked = new ArrayList<>();
         for (Trip t : trips.values()) {
             if (t.request && t.owner == user && t.finished == finished) {
-                requests.add(tripRow(t, t.driver, t.people));
+                requests.add(userRow(t, t.driver, t.people));
             }
         }
         for (Booking b : bookings) {
             if (b.user == user && b.finished == finished) {
-                booked.add(tripRow(b.trip, b.trip.owner, "1"));
+                booked.add(userRow(b.trip, b.trip.owner, "1"));
             }
         }
         return twoLists(requests, booked);

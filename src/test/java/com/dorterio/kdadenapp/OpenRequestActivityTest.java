@@ -32,6 +32,7 @@ public class OpenRequestActivityTest extends AppTestBase {
         RecyclerView list = list(screen, R.id.rv_open_request);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("3", rowText(list, 0, R.id.tv_people));
+        assertEquals(date(2) + " 08:00", rowText(list, 0, R.id.tv_date));
         assertTrue(rowText(list, 0, R.id.tv_type).endsWith(context().getString(R.string.add_request_type_deliver)));
         assertEquals("Ride", rowText(list, 2, R.id.tv_description));
         assertEquals("Kadad Tester", rowText(list, 2, R.id.tv_deliverer_name));
