@@ -1,5 +1,6 @@
 package com.dorterio.kdadenapp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -80,6 +81,16 @@ public class EditRequestActivity extends TripFormActivity {
         mDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
                 + calendar.get(Calendar.DAY_OF_MONTH);
         mDateTv.setText(mDate);
+    }
+
+    /**
+     * Goes back to a fresh open requests list, which shows the saved values, in place of the old one.
+     */
+    @Override
+    protected void onSent() {
+        OpenRequestActivity.getInstance().finish();
+        startActivity(new Intent(this, OpenRequestActivity.class));
+        finish();
     }
 
     @Override

@@ -181,7 +181,7 @@ public abstract class TripFormActivity extends AppCompatActivity implements Date
                         Log.i("DefaultResponse", "" + defaultResponse.getStatus());
                         if (defaultResponse.getStatus()) {
                             Toast.makeText(TripFormActivity.this, getString(getSuccessMessage()), Toast.LENGTH_SHORT).show();
-                            finish();
+                            onSent();
                         } else {
                             Toast.makeText(TripFormActivity.this, getString(getErrorMessage()), Toast.LENGTH_SHORT).show();
                         }
@@ -201,6 +201,13 @@ public abstract class TripFormActivity extends AppCompatActivity implements Date
                 showErrorDialog(ERROR_SEND);
             }
         });
+    }
+
+    /**
+     * Runs once the server has taken the form; the screen closes.
+     */
+    protected void onSent() {
+        finish();
     }
 
     /**

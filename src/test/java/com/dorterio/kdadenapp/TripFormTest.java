@@ -93,12 +93,16 @@ public class TripFormTest extends AppTestBase {
         assertEquals("2", text(edit, R.id.input_people));
         assertEquals(date(3), text(edit, R.id.tv_date));
         type(edit, R.id.input_trip_title, "Move my sofa and bed");
+        type(edit, R.id.input_people, "4");
         click(edit, R.id.btn_done);
         waitForToast(R.string.edit_request_success);
+        assertTrue(edit.isFinishing());
+        assertTrue(requests.isFinishing());
 
-        OpenRequestActivity after = open(OpenRequestActivity.class);
+        OpenRequestActivity after = follow(edit, OpenRequestActivity.class);
         waitForLoad(after);
         assertEquals("Move my sofa and bed", rowText(list(after, R.id.rv_open_request), 0, R.id.tv_description));
+        assertEquals("4", rowText(list(after, R.id.rv_open_request), 0, R.id.tv_people));
     }
 
     @Test
