@@ -545,7 +545,7 @@ public class BackendServer {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("type_name", TYPE_NAMES[a.type]);
         info.put("sub_name", a.plan == null ? "" : a.plan.name);
-        info.put("active", a.endTime > now() ? "1" : "0");
+        info.put("active", a.plan != null ? "1" : "0");
         info.put("end_time", a.endTime);
         return ok("user", info);
     }

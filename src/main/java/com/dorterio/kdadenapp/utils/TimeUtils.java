@@ -12,8 +12,8 @@ import org.joda.time.PeriodType;
 public class TimeUtils {
 
     /**
-     * Months, days and hours from now until endTime in epoch milliseconds. Years are never copied
-     * out, so a gap of a year or more loses that part.
+     * Months, days and hours from now until endTime in epoch milliseconds. There are no years:
+     * a gap of a year or more counts past twelve months.
      */
     public static RemainingTime getDifference(long endTime){
 
@@ -29,7 +29,7 @@ public class TimeUtils {
             // Period from now until the end time; fails if the end time is already past
 
             Interval interval = new Interval(d1.getTime(),d2.getTime());
-            Period period = interval.toPeriod(PeriodType.yearMonthDayTime());
+            Period period = interval.toPeriod(PeriodType.yearMonthDayTime().withYearsRemoved());
             remainingTime = new RemainingTime();
             remainingTime.setMonth(period.getMonths()+"");
             remainingTime.setDay(period.getDays()+"");
