@@ -44,7 +44,7 @@ public class BalanceActivity extends BaseActivity {
 
     /**
      * This holds the most recently created instance for getInstance(). It is null until the first
-     * onCreate and is not cleared when the activity ends.
+     * onCreate, and again once that instance is destroyed.
      */
     static BalanceActivity mBalanceActivity;
 
@@ -545,6 +545,13 @@ public class BalanceActivity extends BaseActivity {
     		alertDialog.show();
     	} catch (Exception e) {
     	}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBalanceActivity == this)
+            mBalanceActivity = null;
     }
 
     public static BalanceActivity getInstance(){

@@ -89,7 +89,7 @@ public class CarFeaturesActivity extends BaseActivity {
 
 	private void getAllCarFeature() {
 		showLoading();
-		BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.backend.example/service/").create(BaseApi.class);
+		BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.backend.example/service/").create(BaseApi.class);
 		Call<GetCarFeaturesResponse> call = apiService.getCarFeatures(""+mPrefsManger.getUserId());
 		call.enqueue(new Callback<GetCarFeaturesResponse>() {
 			@Override
@@ -147,7 +147,7 @@ public class CarFeaturesActivity extends BaseActivity {
 
 	public void activateFeatures(final int position) {
 		showLoading();
-		BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.backend.example/service/").create(BaseApi.class);
+		BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.backend.example/service/").create(BaseApi.class);
 		Call<DefaultResponse> call = apiService.activateFeature(""+mPrefsManger.getUserId(), mFeatureList.get(position).getId());
 		call.enqueue(new Callback<DefaultResponse>() {
 			@Override
@@ -182,7 +182,7 @@ public class CarFeaturesActivity extends BaseActivity {
 
 	public void deactivateFeatures(final int position) {
 		showLoading();
-		BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.backend.example/service/").create(BaseApi.class);
+		BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.backend.example/service/").create(BaseApi.class);
 		Call<DefaultResponse> call = apiService.deactivateFeature(""+mPrefsManger.getUserId(), mFeatureList.get(position).getId());
 		call.enqueue(new Callback<DefaultResponse>() {
 			@Override
@@ -236,6 +236,13 @@ public class CarFeaturesActivity extends BaseActivity {
 			alertDialog.show();
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCarFeaturesActivity == this)
+			mCarFeaturesActivity = null;
 	}
 
 	public static CarFeaturesActivity getInstance(){

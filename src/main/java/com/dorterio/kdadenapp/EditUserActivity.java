@@ -234,7 +234,7 @@ public class EditUserActivity extends AppCompatActivity {
         showLoading();
 
         // Create API handler
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.backend.example/app/").create(BaseApi.class);
 
         Call<LoginResponse> call = apiService.getUserData("" + mPrefsManger.getUserId());
 
@@ -333,7 +333,7 @@ public class EditUserActivity extends AppCompatActivity {
         showLoading();
 
         // Create API handler
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.backend.example/app/").create(BaseApi.class);
 
         Call<DefaultResponse> call = apiService.editUserData("" + mPrefsManger.getUserId(),
                 mFirstNameInput.getText().toString(),
@@ -386,7 +386,7 @@ public class EditUserActivity extends AppCompatActivity {
         showLoading();
 
         // Create API handler
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.backend.example/app/").create(BaseApi.class);
 
         Call<GetCityResponse> call = apiService.getAllCities();
 

@@ -82,7 +82,7 @@ public class FinishedOrderActivity extends BaseActivity {
 
     private void getAllFinishedOrder() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<GetFinishedOrderResponse> call = apiService.getFinishedOrder(mPrefsManger.getUserId() + "");
         call.enqueue(new Callback<GetFinishedOrderResponse>() {
             @Override
@@ -196,6 +196,13 @@ public class FinishedOrderActivity extends BaseActivity {
             alertDialog.show();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFinishedOrderActivity == this)
+            mFinishedOrderActivity = null;
     }
 
     public static FinishedOrderActivity getInstance() {

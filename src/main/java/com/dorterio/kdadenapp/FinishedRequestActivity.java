@@ -83,7 +83,7 @@ public class FinishedRequestActivity extends BaseActivity {
 
     private void getAllFinishedRequest() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<GetFinishedRequestResponse> call = apiService.getFinishedRequest(mPrefsManger.getUserId() + "");
         call.enqueue(new Callback<GetFinishedRequestResponse>() {
             @Override
@@ -160,7 +160,7 @@ public class FinishedRequestActivity extends BaseActivity {
 
     public void rate(String tripId, String rate) {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.rateRequest(mPrefsManger.getUserId() + "", tripId, rate);
         call.enqueue(new Callback<DefaultResponse>() {
             @Override
@@ -217,6 +217,13 @@ public class FinishedRequestActivity extends BaseActivity {
             alertDialog.show();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFinishedRequestActivity == this)
+            mFinishedRequestActivity = null;
     }
 
     public static FinishedRequestActivity getInstance() {

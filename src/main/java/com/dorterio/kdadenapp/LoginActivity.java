@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLoginRequest() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<LoginResponse> call = apiService.login(mPhoneInput.getText().toString(),
                 mPasswordInput.getText().toString());
         call.enqueue(new LoginCallback(ERROR_LOGIN));
@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void forgotPassword() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.forgotPassword(mResetPhone);
         call.enqueue(new Callback<DefaultResponse>() {
             @Override
@@ -258,7 +258,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void checkPasswordCode() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<CheckPasswordCodeResponse> call = apiService.CheckPasswordCode(mResetCode);
         call.enqueue(new Callback<CheckPasswordCodeResponse>() {
             @Override
@@ -305,7 +305,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void updatePassword() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<LoginResponse> call = apiService.updatePassword(mResetUserId + "", mResetPassword);
         call.enqueue(new LoginCallback(ERROR_UPDATE_PASSWORD));
     }

@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
     private void getAllOrder() {
         showLoading();
         BaseApi apiService =
-                BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").
+                BaseApiHandler.setupBaseApi("https://dev.backend.example/app/").
                         create(BaseApi.class);
         Call<SearchForOtherResponse> call = apiService.searchForOther(mPrefsManger.getUserId() + "", mPrefsManger.getUserCity() + "");
         call.enqueue(new Callback<SearchForOtherResponse>() {
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
     private void addOffer(String orderId, String price) {
         showLoading();
         BaseApi apiService =
-                BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").
+                BaseApiHandler.setupBaseApi("https://dev.backend.example/app/").
                         create(BaseApi.class);
         Call<DefaultResponse> call = apiService.addOffer("" + mPrefsManger.getUserId(), orderId, price);
         call.enqueue(new Callback<DefaultResponse>() {
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
 
     private void getBalance() {
         BaseApi apiService =
-                BaseApiHandler.setupBaseApi("http://dev.backend.example/app/").
+                BaseApiHandler.setupBaseApi("https://dev.backend.example/app/").
                         create(BaseApi.class);
         Call<GetUserBalanceResponse> call = apiService.getUserBalance("" + mPrefsManger.getUserId());
         call.enqueue(new Callback<GetUserBalanceResponse>() {
@@ -439,6 +439,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMainActivity == this)
+            mMainActivity = null;
+    }
 
     public static MainActivity getInstance() {
         return mMainActivity;

@@ -76,7 +76,7 @@ public class OpenOrderActivity extends BaseActivity {
 
     private void getAllOpenOrder() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.api.example/kdadeen/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.api.example/kdadeen/").create(BaseApi.class);
         Call<GetOpenOrderResponse> call = apiService.getOpenOrder("" + mPrefsManger.getUserId());
         call.enqueue(new Callback<GetOpenOrderResponse>() {
             @Override
@@ -178,7 +178,7 @@ public class OpenOrderActivity extends BaseActivity {
 
     public void deleteOrder(final int position) {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.api.example/kdadeen/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.api.example/kdadeen/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.deleteRequest(mOrderList.get(position).getId());
         call.enqueue(new Callback<DefaultResponse>() {
             @Override
@@ -216,7 +216,7 @@ public class OpenOrderActivity extends BaseActivity {
 
     public void cancelOrder(final int position) {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.api.example/kdadeen/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.api.example/kdadeen/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.cancelRequest("" + mPrefsManger.getUserId(), mOrderList.get(position).getId());
         call.enqueue(new Callback<DefaultResponse>() {
             @Override
@@ -276,6 +276,13 @@ public class OpenOrderActivity extends BaseActivity {
             alertDialog.show();
         } catch (Exception e1) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mOpenOrderActivity == this)
+            mOpenOrderActivity = null;
     }
 
     public static OpenOrderActivity getInstance(){

@@ -162,7 +162,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         mScrollView.setVisibility(View.GONE);
         showLoading();
         //call api
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<GetOrderDetailResponse> call = apiService.getOrderDetail(mOrderId);
         call.enqueue(new retrofit2.Callback<GetOrderDetailResponse>() {
             @Override
@@ -343,7 +343,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     private void addOffer(String price) {
         showLoading();
         //call api
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         // The user id is sent as a string.
         Call<DefaultResponse> call = apiService.addOffer("" + mPrefsManger.getUserId(), mOrderId, price);
         call.enqueue(new retrofit2.Callback<DefaultResponse>() {
@@ -389,7 +389,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     public void acceptOffer(String offerId){
         showLoading();
         //call api
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.acceptOffer("" + mPrefsManger.getUserId(), mOrderId,
                 offerId);
         call.enqueue(new retrofit2.Callback<DefaultResponse>() {

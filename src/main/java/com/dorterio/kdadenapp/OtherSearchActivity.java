@@ -132,7 +132,7 @@ public class OtherSearchActivity extends AppCompatActivity  {
     // Get search results from the server by user id and city id
     private void getSearchResults() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.app-host.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.app-host.example/app/").create(BaseApi.class);
         Call<SearchForOtherResponse> call = apiService.searchForOther("" + mPrefsManger.getUserId(), "" + mSelectedCity.getId());
         call.enqueue(new Callback<SearchForOtherResponse>() {
             @Override
@@ -199,7 +199,7 @@ public class OtherSearchActivity extends AppCompatActivity  {
     // Get all cities from the server
     private void getCitiesList() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.app-host.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.app-host.example/app/").create(BaseApi.class);
         Call<GetCityResponse> call = apiService.getAllCities();
         call.enqueue(new Callback<GetCityResponse>() {
             @Override

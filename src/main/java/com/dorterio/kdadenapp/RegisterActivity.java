@@ -417,7 +417,7 @@ public class RegisterActivity extends AppCompatActivity {
 					getString(
 							R.string.register_empty_account_error), Toast.LENGTH_SHORT).show();
 
-			scrollToPosition(mCityLayout);
+			scrollToPosition(mAccountLayout);
 
 		}
 		else if(mSelectedSubscription==null && mSelectedAccount!=ACCOUNT_TYPE_USER)
@@ -426,7 +426,7 @@ public class RegisterActivity extends AppCompatActivity {
 					getString(
 							R.string.register_empty_subscription_error), Toast.LENGTH_SHORT).show();
 
-			scrollToPosition(mCityLayout);
+			scrollToPosition(mSubscriptionLayout);
 
 		}
 		else {
@@ -438,7 +438,7 @@ public class RegisterActivity extends AppCompatActivity {
 	{
 		showLoading();
 
-		String baseUrl = "http://dev.example/api/";
+		String baseUrl = "https://dev.example/api/";
 
 		BaseApi apiService = BaseApiHandler.setupBaseApi(baseUrl).create(BaseApi.class);
 		Call<RegisterResponse> call = apiService.register(
@@ -484,6 +484,10 @@ public class RegisterActivity extends AppCompatActivity {
 							scrollToPosition((View) mPhoneInput.getParent().getParent());
 
 						}
+						else
+						{
+							Toast.makeText(RegisterActivity.this, registerResponse.getMessage(), Toast.LENGTH_SHORT).show();
+						}
 					}
 					catch (Exception e)
 					{
@@ -513,7 +517,7 @@ public class RegisterActivity extends AppCompatActivity {
 	{
 		showLoading();
 
-		String baseUrl = "http://dev.example/api/";
+		String baseUrl = "https://dev.example/api/";
 
 		BaseApi apiService = BaseApiHandler.setupBaseApi(baseUrl).create(BaseApi.class);
 		Call<GetCityResponse> call = apiService.getAllCities();
@@ -719,7 +723,7 @@ public class RegisterActivity extends AppCompatActivity {
 	{
 		showLoading();
 
-		String baseUrl = "http://dev.example/api/";
+		String baseUrl = "https://dev.example/api/";
 
 		BaseApi apiService = BaseApiHandler.setupBaseApi(baseUrl).create(BaseApi.class);
 		Call<GetSubscriptionResponse> call = apiService.getSubscription(account_type + "");

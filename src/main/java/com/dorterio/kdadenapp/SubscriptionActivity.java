@@ -110,7 +110,7 @@ public class SubscriptionActivity extends BaseActivity {
 
     private void getSubscriptionInfo() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/kdadeen/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/kdadeen/").create(BaseApi.class);
         Call<GetUserSubscriptionResponse> call = apiService.getUserSubscription(mPrefsManger.getUserId() + "");
         call.enqueue(new Callback<GetUserSubscriptionResponse>() {
             @Override
@@ -164,7 +164,7 @@ public class SubscriptionActivity extends BaseActivity {
 
     private void getSubscriptionList() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/kdadeen/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/kdadeen/").create(BaseApi.class);
         Call<GetSubscriptionResponse> call = apiService.getSubscription(mPrefsManger.getUserType() + "");
         call.enqueue(new Callback<GetSubscriptionResponse>() {
             @Override
@@ -242,7 +242,7 @@ public class SubscriptionActivity extends BaseActivity {
 
     private void renewalSubscription() {
         showLoading();
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.example/kdadeen/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.example/kdadeen/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.renewalSubscription(mPrefsManger.getUserId() + "", mSelectedSubscription.getId());
         call.enqueue(new Callback<DefaultResponse>() {
             @Override

@@ -165,7 +165,7 @@ public abstract class TripFormActivity extends AppCompatActivity implements Date
     }
 
     protected BaseApi createApiService() {
-        return BaseApiHandler.setupBaseApi("http://dev.example/api/").create(BaseApi.class);
+        return BaseApiHandler.setupBaseApi("https://dev.example/api/").create(BaseApi.class);
     }
 
     protected void sendForm() {

@@ -262,7 +262,7 @@ public class UserSearchActivity extends AppCompatActivity implements DatePickerD
     private void getSearchResults() {
         showLoading();
 
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.api.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.api.example/app/").create(BaseApi.class);
         Call<SearchForUserResponse> call = apiService.searchForUser("" + mPrefsManger.getUserId()
                 , mFromInput.getText().toString()
                 , mToInput.getText().toString()
@@ -379,7 +379,7 @@ public class UserSearchActivity extends AppCompatActivity implements DatePickerD
     private void sendReserveRequest(String id) {
         showLoading();
 
-        BaseApi apiService = BaseApiHandler.setupBaseApi("http://dev.api.example/app/").create(BaseApi.class);
+        BaseApi apiService = BaseApiHandler.setupBaseApi("https://dev.api.example/app/").create(BaseApi.class);
         Call<DefaultResponse> call = apiService.reserveTrip("" + mPrefsManger.getUserId(), id);
         call.enqueue(new retrofit2.Callback<DefaultResponse>() {
             @Override

@@ -10,6 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,6 +97,22 @@ public class RegisterActivityTest extends AppTestBase {
         waitFor(() -> error(register, R.id.input_phone) != null);
         assertEquals(context().getString(R.string.register_duplicate_phone_error), error(register, R.id.input_phone));
         assertFalse(prefs().getLoggedIn());
+    }
+
+    @Test
+    public void theRegisterWithAnImageSendsPlainParts() throws Exception {
+        MultipartBody.Part image = MultipartBody.Part.createFormData("image", "me.png",
+                RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}));
+        Request request = api.register("Ali", "Hassan", "pass1", "966500000001", "1", "2", "3", null,
+                "ali@example.com", "Kia", "Rio", "2015", image).request();
+        Buffer body = new Buffer();
+        request.body().writeTo(body);
+        String sent = body.readUtf8();
+        assertTrue(request.url().encodedPath().endsWith("/register"));
+        assertTrue(sent.contains("name=\"first_name\""));
+        assertTrue(sent.contains("\r\n\r\nAli\r\n"));
+        assertTrue(sent.contains("name=\"image\"; filename=\"me.png\""));
+        assertFalse(sent.contains("codeInvite"));
     }
 
     @Test

@@ -70,19 +70,19 @@ public interface BaseApi {
      */
     @Multipart
     @POST("register")
-    Call<RegisterResponse> register(@Field("first_name") String first_name,
-                                    @Field("last_name") String last_name,
-                                    @Field("password") String password,
-                                    @Field("phone") String phone,
-                                    @Field("city") String city,
-                                    @Field("type") String type,
-                                    @Field("period") String period,
-                                    @Field("codeInvite") String codeInvite,
-                                    @Field("email") String email,
-                                    @Field("make") String make,
-                                    @Field("model") String model,
-                                    @Field("year") String year,
-                                    @Part("image") MultipartBody.Part image);
+    Call<RegisterResponse> register(@Part("first_name") String first_name,
+                                    @Part("last_name") String last_name,
+                                    @Part("password") String password,
+                                    @Part("phone") String phone,
+                                    @Part("city") String city,
+                                    @Part("type") String type,
+                                    @Part("period") String period,
+                                    @Part("codeInvite") String codeInvite,
+                                    @Part("email") String email,
+                                    @Part("make") String make,
+                                    @Part("model") String model,
+                                    @Part("year") String year,
+                                    @Part MultipartBody.Part image);
 
     @GET("city")
     Call<GetCityResponse> getAllCities();

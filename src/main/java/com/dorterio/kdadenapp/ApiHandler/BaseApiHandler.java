@@ -3,6 +3,7 @@ package com.dorterio.kdadenapp.ApiHandler;
 import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit instance that BaseApi is created from.
@@ -27,6 +28,7 @@ public class BaseApiHandler {
         }
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
