@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
         mSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPrefsManger.getUserType() == 5) {
+                if (mPrefsManger.getUserType() == RegisterActivity.ACCOUNT_TYPE_USER) {
                     Intent intent = new Intent(MainActivity.this, UserSearchActivity.class);
                     intent.putExtra("search", MainActivity.this.getString(R.string.home_search));
                     startActivity(intent);
@@ -140,7 +140,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mPrefsManger.getUserType() == 2 || mPrefsManger.getUserType() == 4) {
+        if (mPrefsManger.getUserType() == RegisterActivity.ACCOUNT_TYPE_DELIVERER
+                || mPrefsManger.getUserType() == RegisterActivity.ACCOUNT_TYPE_FURNITURE) {
             getAllOrder();
         }
 
@@ -349,7 +350,7 @@ public class MainActivity extends BaseActivity {
 
     private void setUpUserType(int type) {
         switch (type) {
-            case 1:
+            case RegisterActivity.ACCOUNT_TYPE_KADAD:
 
                 mAddRequestTv.setVisibility(View.GONE);
                 mAddRequestIv.setVisibility(View.GONE);
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity {
                 mRecyclerView.setVisibility(View.GONE);
 
                 break;
-            case 2:
+            case RegisterActivity.ACCOUNT_TYPE_DELIVERER:
 
                 mAddRequestTv.setVisibility(View.GONE);
                 mAddRequestIv.setVisibility(View.GONE);
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity {
                 mRecyclerView.setVisibility(View.VISIBLE);
 
                 break;
-            case 3:
+            case RegisterActivity.ACCOUNT_TYPE_SCHOOL:
 
                 mAddRequestTv.setVisibility(View.GONE);
                 mAddRequestIv.setVisibility(View.GONE);
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity {
                 mRecyclerView.setVisibility(View.GONE);
 
                 break;
-            case 4:
+            case RegisterActivity.ACCOUNT_TYPE_FURNITURE:
 
                 mAddRequestTv.setVisibility(View.GONE);
                 mAddRequestIv.setVisibility(View.GONE);
@@ -397,7 +398,7 @@ public class MainActivity extends BaseActivity {
                 mRecyclerView.setVisibility(View.VISIBLE);
 
                 break;
-            case 5:
+            case RegisterActivity.ACCOUNT_TYPE_USER:
 
                 mAddRequestTv.setVisibility(View.VISIBLE);
                 mAddRequestIv.setVisibility(View.VISIBLE);

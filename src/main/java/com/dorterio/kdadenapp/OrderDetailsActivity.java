@@ -143,7 +143,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_order_offer);
 
         //setup user logged type
-        if (mPrefsManger.getUserType() == 5){
+        if (mPrefsManger.getUserType() == RegisterActivity.ACCOUNT_TYPE_USER){
             mAddOfferIv.setVisibility(View.GONE);
         }else {
             mAddOfferIv.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorterio.kdadenapp.AddRequestActivity;
 import com.dorterio.kdadenapp.FinishedRequestActivity;
 import com.dorterio.kdadenapp.R;
 import com.dorterio.kdadenapp.entitie.FinishedRequest;
@@ -101,17 +102,17 @@ public class FinishedRequestRVAdapter extends RecyclerView.Adapter<FinishedReque
         // Type codes 1, 2 and 4 show the "request" label followed by a sub-type label. Any other
         // value falls to default and shows the "order" label alone.
         switch (mRequestList.get(position).getType()){
-            case 1:
+            case AddRequestActivity.REQUEST_TYPE_DELIVER:
                 // The label is two string resources joined by one space, so its word order is
                 // fixed here and not in the translations.
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request)
                         + " " + mContext.getString(R.string.add_request_type_deliver));
                 break;
-            case 2:
+            case AddRequestActivity.REQUEST_TYPE_TRIP:
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request)
                         + " " + mContext.getString(R.string.add_request_type_trip));
                 break;
-            case 4:
+            case AddRequestActivity.REQUEST_TYPE_FURNITURE:
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request)
                         + " " + mContext.getString(R.string.add_request_type_furniture));
                 break;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dorterio.kdadenapp.AddRequestActivity;
 import com.dorterio.kdadenapp.EditRequestActivity;
 import com.dorterio.kdadenapp.OpenRequestActivity;
 import com.dorterio.kdadenapp.OrderDetailsActivity;
@@ -125,15 +126,15 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
         // furniture label. Any other value, 3 included, shows only the order label. For example,
         // type 2 gives the request label, a space, then the trip label.
         switch (mRequestList.get(pos).getType()) {
-            case 1:
+            case AddRequestActivity.REQUEST_TYPE_DELIVER:
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request) +
                         " " + mContext.getString(R.string.add_request_type_deliver));
                 break;
-            case 2:
+            case AddRequestActivity.REQUEST_TYPE_TRIP:
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request) +
                         " " + mContext.getString(R.string.add_request_type_trip));
                 break;
-            case 4:
+            case AddRequestActivity.REQUEST_TYPE_FURNITURE:
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request) +
                         " " + mContext.getString(R.string.add_request_type_furniture));
                 break;

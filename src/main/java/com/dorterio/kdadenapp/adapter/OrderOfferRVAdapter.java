@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dorterio.kdadenapp.OrderDetailsActivity;
 import com.dorterio.kdadenapp.R;
+import com.dorterio.kdadenapp.RegisterActivity;
 import com.dorterio.kdadenapp.entitie.OrderOffer;
 import com.dorterio.kdadenapp.view.RatingView;
 
@@ -144,7 +145,7 @@ public class OrderOfferRVAdapter extends RecyclerView.Adapter<OrderOfferRVAdapte
         });
 
         // Set on every bind because recycled holders keep the visibility an earlier row gave them.
-        if(mUserType == 5)
+        if(mUserType == RegisterActivity.ACCOUNT_TYPE_USER)
             holder.imgDeal.setVisibility(View.VISIBLE);
         else
             holder.imgDeal.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.dorterio.kdadenapp.MainActivity;
 import com.dorterio.kdadenapp.OpenOrderActivity;
 import com.dorterio.kdadenapp.OpenRequestActivity;
 import com.dorterio.kdadenapp.R;
+import com.dorterio.kdadenapp.RegisterActivity;
 import com.dorterio.kdadenapp.SubscriptionActivity;
 import com.dorterio.kdadenapp.utils.PrefsManger;
 
@@ -301,7 +302,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void setUpUserType(int userType) {
         // user type 5 gets the request menu items, every other type the order menu items
-        if (userType == 5) {
+        if (userType == RegisterActivity.ACCOUNT_TYPE_USER) {
             mSubscriptionLayout.setVisibility(View.GONE);
             mSubscriptionLine.setVisibility(View.GONE);
 
