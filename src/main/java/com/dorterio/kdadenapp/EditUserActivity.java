@@ -248,7 +248,7 @@ public class EditUserActivity extends AppCompatActivity {
                         Log.i("LoginResponse", "" + loginResponse.getStatus());
                         if (loginResponse.getStatus()) {
                             Log.i("LoginResponse", "" + loginResponse.getUser().getId());
-                            setUpUserDate(loginResponse.getUser());
+                            setUpUserData(loginResponse.getUser());
                         } else {
                             showErrorDialog(ERROR_GET_USER_DATA);
                         }
@@ -273,7 +273,7 @@ public class EditUserActivity extends AppCompatActivity {
     /*
      * *** Set up user data ***
      */
-    private void setUpUserDate(UserResponse user) {
+    private void setUpUserData(UserResponse user) {
         mFirstNameInput.setText(user.getFirstName());
         mLastNameInput.setText(user.getLastName());
 

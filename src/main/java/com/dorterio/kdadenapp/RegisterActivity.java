@@ -589,8 +589,8 @@ public class RegisterActivity extends AppCompatActivity {
 			tvTitle.setTypeface(mTextFont);
 
 			RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-			RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-			recyclerView.setLayoutManager(mLayoutManager);
+			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+			recyclerView.setLayoutManager(layoutManager);
 			CityRVAdapter cityRVAdapter = new CityRVAdapter(this, mCityList);
 			recyclerView.setAdapter(cityRVAdapter);
 			recyclerView.setHasFixedSize(true);
@@ -798,8 +798,8 @@ public class RegisterActivity extends AppCompatActivity {
 			tvTitle.setTypeface(mTextFont);
 
 			RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-			RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-			recyclerView.setLayoutManager(mLayoutManager);
+			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+			recyclerView.setLayoutManager(layoutManager);
 			SubscriptionRVAdapter subscriptionRVAdapter = new SubscriptionRVAdapter(this, mSubscriptionList);
 			recyclerView.setAdapter(subscriptionRVAdapter);
 			recyclerView.setHasFixedSize(true);

@@ -153,10 +153,10 @@ public class SubscriptionActivity extends BaseActivity {
         setupRemainingTime(data.getEndTime());
     }
 
-    private void setupRemainingTime(Long endTimeMillis) {
+    private void setupRemainingTime(Long endTime) {
         // The server sends seconds; appending "000" turns them into milliseconds
-        endTimeMillis = Long.parseLong(endTimeMillis + "000");
-        RemainingTime remainingTime = TimeUtils.getDifference(endTimeMillis);
+        endTime = Long.parseLong(endTime + "000");
+        RemainingTime remainingTime = TimeUtils.getDifference(endTime);
         mRemainingTimeMonthTv.setText(remainingTime.getMonth());
         mRemainingTimeDayTv.setText(remainingTime.getDay());
         mRemainingTimeHourTv.setText(remainingTime.getHour());

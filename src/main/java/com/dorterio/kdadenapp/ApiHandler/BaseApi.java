@@ -171,13 +171,9 @@ public interface BaseApi {
     @POST("subscription")
     Call<GetSubscriptionResponse> getSubscription(@Field("type") String type);
 
-    /**
-     * The argument is named country_id but is sent under the id key, like the other per-user
-     * calls.
-     */
     @FormUrlEncoded
     @POST("getCredit")
-    Call<GetUserSubscriptionResponse> getUserSubscription(@Field("id") String country_id);
+    Call<GetUserSubscriptionResponse> getUserSubscription(@Field("id") String id);
 
     /**
      * money and number are plain Strings, so the amount must be formatted before the call.

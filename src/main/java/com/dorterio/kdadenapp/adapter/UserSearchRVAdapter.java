@@ -72,11 +72,11 @@ public class UserSearchRVAdapter extends RecyclerView.Adapter<UserSearchRVAdapte
         // Each bind gives the nested list its own layout manager and adapter. The holder may come
         // from another row with different features, and a layout manager cannot be shared between
         // RecyclerViews.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
-        holder.rvCarFeatures.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
+        holder.rvCarFeatures.setLayoutManager(layoutManager);
 
-        UserSearchCarFeaturesRVAdapter myAdapter = new UserSearchCarFeaturesRVAdapter(mContext,mResultsList.get(position).getCarFeatures());
-        holder.rvCarFeatures.setAdapter(myAdapter);
+        UserSearchCarFeaturesRVAdapter carFeaturesRVAdapter = new UserSearchCarFeaturesRVAdapter(mContext,mResultsList.get(position).getCarFeatures());
+        holder.rvCarFeatures.setAdapter(carFeaturesRVAdapter);
         // Tells the inner list that adapter changes do not alter its own size, so it can skip a
         // relayout.
         holder.rvCarFeatures.setHasFixedSize(true);
@@ -118,8 +118,8 @@ public class UserSearchRVAdapter extends RecyclerView.Adapter<UserSearchRVAdapte
                 else {
                     // This cast requires the adapter to be built with a UserSearchActivity as its
                     // context. Any other context throws ClassCastException here.
-                    UserSearchActivity mActivity = (UserSearchActivity) mContext;
-                    mActivity.reserve(mResultsList.get(position).getId());
+                    UserSearchActivity activity = (UserSearchActivity) mContext;
+                    activity.reserve(mResultsList.get(position).getId());
                 }
             }
         });

@@ -96,19 +96,16 @@ public class OpenRequest {
         return mDelivererName;
     }
 
-    /**
-     * The parameter is named driverName but fills the deliverer name field.
-     */
-    public void setDelivererName(String driverName) {
-        mDelivererName = driverName;
+    public void setDelivererName(String delivererName) {
+        mDelivererName = delivererName;
     }
 
     public String getDelivererPhone() {
         return mDelivererPhone;
     }
 
-    public void setDelivererPhone(String driverPhone) {
-        mDelivererPhone = driverPhone;
+    public void setDelivererPhone(String delivererPhone) {
+        mDelivererPhone = delivererPhone;
     }
 
     public String getPeopleNumber() {
