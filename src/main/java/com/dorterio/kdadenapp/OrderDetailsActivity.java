@@ -243,8 +243,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 // "3.5" gives 4 and "2.4" gives 2.
                 int rate = 0;
                 try {
-                    float temp = Float.parseFloat(offerResponses.get(i).getRate());
-                    rate = Math.round(temp);
+                    rate = Math.round(Float.parseFloat(offerResponses.get(i).getRate()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -323,8 +323,7 @@ public class UserSearchActivity extends AppCompatActivity implements DatePickerD
 
             int rate = 0;
             try {
-                float temp = Float.parseFloat(results_list.get(i).getRate());
-                rate = Math.round(temp);
+                rate = Math.round(Float.parseFloat(results_list.get(i).getRate()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,7 +62,6 @@ public class CarFeaturesRVAdapter extends RecyclerView.Adapter<CarFeaturesRVAdap
 
     @Override
     public void onBindViewHolder(final CarFeaturesRVAdapter.ViewHolder holder, final int position) {
-        final int pos = position;
         holder.checkCarFeature.setText(mFeatureList.get(position).getFeature());
         holder.checkCarFeature.setTypeface(mTextFont);
         // The checked state is reset from the entity on every bind, so a recycled checkbox does
@@ -75,9 +74,9 @@ public class CarFeaturesRVAdapter extends RecyclerView.Adapter<CarFeaturesRVAdap
                 // The click has already toggled the box by now, so isChecked() gives the new
                 // state: checked activates the feature, unchecked deactivates it.
                 if (holder.checkCarFeature.isChecked()) {
-                    activity.activateFeatures(pos);
+                    activity.activateFeatures(position);
                 } else {
-                    activity.deactivateFeatures(pos);
+                    activity.deactivateFeatures(position);
                 }
             }
         });

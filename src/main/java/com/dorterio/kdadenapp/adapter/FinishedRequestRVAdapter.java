@@ -92,7 +92,6 @@ public class FinishedRequestRVAdapter extends RecyclerView.Adapter<FinishedReque
 
     @Override
     public void onBindViewHolder(final FinishedRequestRVAdapter.ViewHolder holder, final int position) {
-        final int pos = position;
         holder.tvDescriptionTitle.setTypeface(mTextFont);
         holder.tvDescription.setText(mRequestList.get(position).getDescription());
         holder.tvDescription.setTypeface(mTextFont);
@@ -134,12 +133,12 @@ public class FinishedRequestRVAdapter extends RecyclerView.Adapter<FinishedReque
         holder.tvDelivererPhone.setTypeface(mTextFont);
 
         holder.tvRateTitle.setTypeface(mTextFont);
-        // pos is captured when the row is bound. The dialog rates whichever request was at that
-        // index at bind time.
+        // position is captured when the row is bound. The dialog rates whichever request was at
+        // that index at bind time.
         holder.imgRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showRateDialog(pos);
+                showRateDialog(position);
             }
         });
     }

@@ -108,26 +108,24 @@ public class OpenOrderRVAdapter extends RecyclerView.Adapter<OpenOrderRVAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final int pos = position;
-
         // Title views get only the font; their text comes from the layout.
         holder.tvDescriptionTitle.setTypeface(mTextFont);
-        holder.tvDescription.setText(mOrderList.get(pos).getDescription());
+        holder.tvDescription.setText(mOrderList.get(position).getDescription());
         holder.tvDescription.setTypeface(mTextFont);
         holder.tvUserNameTitle.setTypeface(mTextFont);
-        holder.tvUserName.setText(mOrderList.get(pos).getUserName());
+        holder.tvUserName.setText(mOrderList.get(position).getUserName());
         holder.tvUserName.setTypeface(mTextFont);
         holder.tvFromTitle.setTypeface(mTextFont);
-        holder.tvFrom.setText(mOrderList.get(pos).getFrom());
+        holder.tvFrom.setText(mOrderList.get(position).getFrom());
         holder.tvFrom.setTypeface(mTextFont);
         holder.tvToTitle.setTypeface(mTextFont);
-        holder.tvTo.setText(mOrderList.get(pos).getTo());
+        holder.tvTo.setText(mOrderList.get(position).getTo());
         holder.tvTo.setTypeface(mTextFont);
         holder.tvTimeTitle.setTypeface(mTextFont);
-        holder.tvTime.setText(mOrderList.get(pos).getTime());
+        holder.tvTime.setText(mOrderList.get(position).getTime());
         holder.tvTime.setTypeface(mTextFont);
         holder.tvUserPhoneTitle.setTypeface(mTextFont);
-        holder.tvUserPhone.setText(mOrderList.get(pos).getUserPhone());
+        holder.tvUserPhone.setText(mOrderList.get(position).getUserPhone());
         holder.tvUserPhone.setTypeface(mTextFont);
         holder.tvPayTitle.setTypeface(mTextFont);
         holder.tvPay.setTypeface(mTextFont);
@@ -147,10 +145,10 @@ public class OpenOrderRVAdapter extends RecyclerView.Adapter<OpenOrderRVAdapter.
                                 // Entries flagged isOrder are deleted and all others are
                                 // cancelled. Either way the activity receives the list position,
                                 // not an id.
-                                if(mOrderList.get(pos).isOrder())
-                                    activity.deleteOrder(pos);
+                                if(mOrderList.get(position).isOrder())
+                                    activity.deleteOrder(position);
                                 else
-                                    activity.cancelOrder(pos);
+                                    activity.cancelOrder(position);
                             }
                         });
                 // The empty listener only lets the dialog close with no action.

@@ -115,17 +115,15 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final int pos = position;
-
         holder.tvDescriptionTitle.setTypeface(mTextFont);
-        holder.tvDescription.setText(mRequestList.get(pos).getDescription());
+        holder.tvDescription.setText(mRequestList.get(position).getDescription());
         holder.tvDescription.setTypeface(mTextFont);
         holder.tvTypeTitle.setTypeface(mTextFont);
         holder.tvType.setTypeface(mTextFont);
         // Types 1, 2 and 4 show the request label followed by one space and the deliver, trip or
         // furniture label. Any other value, 3 included, shows only the order label. For example,
         // type 2 gives the request label, a space, then the trip label.
-        switch (mRequestList.get(pos).getType()) {
+        switch (mRequestList.get(position).getType()) {
             case AddRequestActivity.REQUEST_TYPE_DELIVER:
                 holder.tvType.setText(mContext.getString(R.string.open_request_type_request) +
                         " " + mContext.getString(R.string.add_request_type_deliver));
@@ -143,16 +141,16 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
                 break;
         }
         holder.tvDateTitle.setTypeface(mTextFont);
-        holder.tvDate.setText(mRequestList.get(pos).getDate());
+        holder.tvDate.setText(mRequestList.get(position).getDate());
         holder.tvDate.setTypeface(mTextFont);
         holder.tvDelivererNameTitle.setTypeface(mTextFont);
-        holder.tvDelivererName.setText(mRequestList.get(pos).getDelivererName());
+        holder.tvDelivererName.setText(mRequestList.get(position).getDelivererName());
         holder.tvDelivererName.setTypeface(mTextFont);
         holder.tvDelivererPhoneTitle.setTypeface(mTextFont);
-        holder.tvDelivererPhone.setText(mRequestList.get(pos).getDelivererPhone());
+        holder.tvDelivererPhone.setText(mRequestList.get(position).getDelivererPhone());
         holder.tvDelivererPhone.setTypeface(mTextFont);
         holder.tvPeopleNumberTitle.setTypeface(mTextFont);
-        holder.tvPeopleNumber.setText(mRequestList.get(pos).getPeopleNumber());
+        holder.tvPeopleNumber.setText(mRequestList.get(position).getPeopleNumber());
         holder.tvPeopleNumber.setTypeface(mTextFont);
 
 
@@ -162,7 +160,7 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
                 Intent intent = new Intent(mContext, OrderDetailsActivity.class);
                 // OrderDetailsActivity receives the id under "orderId", the same key
                 // OrderRVAdapter uses, so both screens open details the same way.
-                intent.putExtra("orderId", mRequestList.get(pos).getId());
+                intent.putExtra("orderId", mRequestList.get(position).getId());
                 mContext.startActivity(intent);
             }
         });
@@ -181,10 +179,10 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
                                 OpenRequestActivity activity = (OpenRequestActivity)mContext;
                                 // Requests are deleted and orders are cancelled. Both calls pass
                                 // the list position, not the id.
-                                if(mRequestList.get(pos).isRequest())
-                                    activity.deleteRequest(pos);
+                                if(mRequestList.get(position).isRequest())
+                                    activity.deleteRequest(position);
                                 else
-                                    activity.cancelRequest(pos);
+                                    activity.cancelRequest(position);
                             }
                         });
                 // The empty listener only closes the dialog.
@@ -205,7 +203,7 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
                 Intent intent = new Intent(mContext, EditRequestActivity.class);
                 // Edit passes the id under "requestId", a different key from the one the details
                 // screen uses.
-                intent.putExtra("requestId", mRequestList.get(pos).getId());
+                intent.putExtra("requestId", mRequestList.get(position).getId());
                 mContext.startActivity(intent);
             }
         });
@@ -222,7 +220,7 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
                                 // finishRequest also takes the list position. It can run for
                                 // orders as well as requests, because Finish is visible for both.
                                 OpenRequestActivity activity = (OpenRequestActivity)mContext;
-                                activity.finishRequest(pos);
+                                activity.finishRequest(position);
                             }
                         });
                 alertDialog.setNegativeButton(mContext.getString(R.string.open_request_finish_no),
@@ -240,7 +238,7 @@ public class OpenRequestRVAdapter extends RecyclerView.Adapter<OpenRequestRVAdap
         // Visibility is set in both branches because holders are recycled; otherwise a row would
         // keep whatever an earlier item left. Requests show all four buttons; orders show only
         // Cancel and Finish.
-        if(mRequestList.get(pos).isRequest()) {
+        if(mRequestList.get(position).isRequest()) {
             holder.btnDetails.setVisibility(View.VISIBLE);
             holder.btnCancel.setVisibility(View.VISIBLE);
             holder.btnEdit.setVisibility(View.VISIBLE);

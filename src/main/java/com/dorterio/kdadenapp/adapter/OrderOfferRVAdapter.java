@@ -89,17 +89,15 @@ public class OrderOfferRVAdapter extends RecyclerView.Adapter<OrderOfferRVAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final int pos = position;
-
         holder.tvNameTitle.setTypeface(mTextFont);
-        holder.tvName.setText(mOfferList.get(pos).getDelivererName());
+        holder.tvName.setText(mOfferList.get(position).getDelivererName());
         holder.tvName.setTypeface(mTextFont);
         holder.tvRateTitle.setTypeface(mTextFont);
-        holder.ratingView.setRating(mOfferList.get(pos).getDelivererRate());
+        holder.ratingView.setRating(mOfferList.get(position).getDelivererRate());
         // The rating is shown read-only.
         holder.ratingView.setEnabled(false);
         holder.tvPriceTitle.setTypeface(mTextFont);
-        holder.tvPrice.setText(mOfferList.get(pos).getOfferPrice());
+        holder.tvPrice.setText(mOfferList.get(position).getOfferPrice());
         holder.tvPrice.setTypeface(mTextFont);
 
         holder.imgDeal.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +107,7 @@ public class OrderOfferRVAdapter extends RecyclerView.Adapter<OrderOfferRVAdapte
                 // A price that is null or does not parse counts as 0, so the balance check then
                 // passes for any balance of 0 or more.
                 try {
-                    price = Float.parseFloat(mOfferList.get(pos).getOfferPrice());
+                    price = Float.parseFloat(mOfferList.get(position).getOfferPrice());
                 } catch (Exception e) {
                     price = 0;
                 }
@@ -130,7 +128,7 @@ public class OrderOfferRVAdapter extends RecyclerView.Adapter<OrderOfferRVAdapte
                                 // context, or this cast throws. Acceptance uses the offer id, not
                                 // the position.
                                 OrderDetailsActivity activity = (OrderDetailsActivity)mContext;
-                                activity.acceptOffer(mOfferList.get(pos).getOfferId());
+                                activity.acceptOffer(mOfferList.get(position).getOfferId());
                             }
                         });
                 alertDialog.setNegativeButton(mContext.getString(R.string.order_details_offer_accept_no),

@@ -88,16 +88,14 @@ public class OrderRVAdapter extends RecyclerView.Adapter<OrderRVAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final int pos = position;
-
         holder.tvDescriptionTitle.setTypeface(mTextFont);
-        holder.tvDescription.setText(mOrderList.get(pos).getDescription());
+        holder.tvDescription.setText(mOrderList.get(position).getDescription());
         holder.tvDescription.setTypeface(mTextFont);
         holder.tvUserNameTitle.setTypeface(mTextFont);
-        holder.tvUserName.setText(mOrderList.get(pos).getUserName());
+        holder.tvUserName.setText(mOrderList.get(position).getUserName());
         holder.tvUserName.setTypeface(mTextFont);
         holder.tvUserPhoneTitle.setTypeface(mTextFont);
-        holder.tvUserPhone.setText(mOrderList.get(pos).getUserPhone());
+        holder.tvUserPhone.setText(mOrderList.get(position).getUserPhone());
         holder.tvUserPhone.setTypeface(mTextFont);
 
         holder.imgAddOffer.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +104,7 @@ public class OrderRVAdapter extends RecyclerView.Adapter<OrderRVAdapter.ViewHold
                 Intent intent = new Intent(mContext, OrderDetailsActivity.class);
                 // The id goes under "orderId", the same key OpenRequestRVAdapter uses for its
                 // details button.
-                intent.putExtra("orderId", mOrderList.get(pos).getId());
+                intent.putExtra("orderId", mOrderList.get(position).getId());
                 mContext.startActivity(intent);
             }
         });

@@ -2,7 +2,6 @@ package com.dorterio.kdadenapp.utils;
 
 import com.dorterio.kdadenapp.entitie.RemainingTime;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.joda.time.Interval;
@@ -19,16 +18,9 @@ public class TimeUtils {
 
       RemainingTime remainingTime;
         try {
-
-
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
-
-            Date d1 = new Date();
-            Date d2 = new Date(endTime);
-
             // Period from now until the end time; fails if the end time is already past
 
-            Interval interval = new Interval(d1.getTime(),d2.getTime());
+            Interval interval = new Interval(new Date().getTime(), endTime);
             Period period = interval.toPeriod(PeriodType.yearMonthDayTime().withYearsRemoved());
             remainingTime = new RemainingTime();
             remainingTime.setMonth(period.getMonths()+"");
